@@ -4,6 +4,8 @@ import android.arch.persistence.room.Room;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.os.Handler;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.multidex.MultiDex;
 import android.support.multidex.MultiDexApplication;
@@ -21,8 +23,13 @@ import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 import com.yandex.metrica.YandexMetrica;
 import com.yandex.metrica.YandexMetricaConfig;
 
+import java.io.IOException;
+
 import okhttp3.Cache;
+import okhttp3.HttpUrl;
+import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
+import okhttp3.Request;
 import okhttp3.logging.HttpLoggingInterceptor;
 
 import retrofit2.Retrofit;
@@ -258,15 +265,42 @@ public class App extends MultiDexApplication {
         OkHttpClient.Builder okhttp = new OkHttpClient.Builder();
         okhttp.cache(mCache);
         okhttp.addInterceptor(httpLoggingInterceptor);
+        okhttp.addInterceptor(serverInterceptor);
         mOkHttpClient= okhttp.build();
 
     }
+
+    /**
+     * The setting SERVER_PROPERTY, unset on a device, sends every request to that server instead,
+     * with the original host as the first path segment: https://vk.com/al_audio.php becomes
+     * <server>/vk.com/al_audio.php. Redirects are followed from there as the server gives them.
+     */
+    public static final String SERVER_PROPERTY = "vpleer.server";
+
+    private final Interceptor serverInterceptor = new Interceptor() {
+        @Override
+        public okhttp3.Response intercept(Chain chain) throws IOException {
+            Request request = chain.request();
+            String server = System.getProperty(SERVER_PROPERTY);
+            if (server != null && !server.isEmpty()) {
+                HttpUrl url = request.url();
+                HttpUrl target = HttpUrl.get(server).newBuilder()
+                        .addPathSegment(url.host())
+                        .addEncodedPathSegments(url.encodedPath().substring(1))
+                        .encodedQuery(url.encodedQuery())
+                        .build();
+                request = request.newBuilder().url(target).build();
+            }
+            return chain.proceed(request);
+        }
+    };
 
     private void provideRetrofit() {
         // Converters are tried in order, so scalars comes first to handle String and primitive
         // bodies before Gson, which accepts any type.
         Retrofit.Builder builder = new Retrofit.Builder()
                 .baseUrl(BASE_URL)
+                .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                 .addConverterFactory(ScalarsConverterFactory.create())
                .addConverterFactory(GsonConverterFactory.create());
 

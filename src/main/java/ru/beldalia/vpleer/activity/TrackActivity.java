@@ -73,12 +73,13 @@ import ru.beldalia.vpleer.data.Track;
 import ru.beldalia.vpleer.fragments.AppPlayListFragment;
 import ru.beldalia.vpleer.fragments.BaseFragment;
 import ru.beldalia.vpleer.fragments.FriendsFolderFragment;
-import ru.beldalia.vpleer.fragments.PlaylistFragment;
 import ru.beldalia.vpleer.fragments.SavedTrackListFragment;
 import ru.beldalia.vpleer.fragments.SearchTrackListFragment;
 import ru.beldalia.vpleer.fragments.TrackListFragment;
+import ru.beldalia.vpleer.fragments.VkPlayListFragment;
 import ru.beldalia.vpleer.menus.MenuHomeActivity;
 import ru.beldalia.vpleer.rest.GetUser;
+import ru.beldalia.vpleer.services.AEScreenOnOffService;
 
 public class TrackActivity extends BasePlayerActivity
         implements NavigationView.OnNavigationItemSelectedListener {
@@ -183,6 +184,13 @@ public class TrackActivity extends BasePlayerActivity
 
 
         initBanners();
+        startService(new Intent(this, AEScreenOnOffService.class));
+        findViewById(R.id.item_coins).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                startMenuActivity();
+            }
+        });
         params = savedInstanceState;
         // Either requests the storage permissions and returns false, or builds the whole UI. In
         // the first case the setup runs again from onRequestPermissionsResult once both
@@ -200,7 +208,7 @@ public class TrackActivity extends BasePlayerActivity
 
     }
 
-    @OnClick(R.id.pay)
+    @OnClick(R.id.item_pay)
     public void pay() {
         Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.fromParts(
                 "mailto", "feedback@example.com", null));
@@ -414,7 +422,7 @@ public class TrackActivity extends BasePlayerActivity
             case R.id.nav_playlist:
                 // The "login" preference decides which playlist screen is used.
                 if (preferences.getBoolean("login", false)) {
-                    showFragment(new PlaylistFragment());
+                    showFragment(new VkPlayListFragment());
                 } else {
                     showFragment(new AppPlayListFragment());
                 }

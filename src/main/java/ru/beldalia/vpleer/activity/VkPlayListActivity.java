@@ -167,7 +167,7 @@ public class VkPlayListActivity extends BasePlayerActivity {
         // When no session is stored, empty strings are sent.
         String userId = preferences.getString("vk_user", "");
         String cookie = preferences.getString("cookie", "");
-        Map<String, String> params = new HashMap<>();
+        Map<String, Object> params = new HashMap<>();
         if (playList != null) {
             params.put("access_hash", playList.getAccess_hash());
             params.put("act", "load_section");

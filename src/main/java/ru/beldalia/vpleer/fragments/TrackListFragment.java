@@ -268,6 +268,7 @@ public class TrackListFragment extends BaseFragment {
         map.put("owner_id", vk_user);
         map.put("q", query);
         map.put("section", "search");
+        call(map, true);
     }
 
     /**

@@ -6,8 +6,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
-import ru.beldalia.vpleer.ExerciseIntentService;
-
 /**
  * An {@link IntentService} subclass for handling asynchronous task requests in
  * a service on a separate handler thread.
@@ -15,8 +13,7 @@ import ru.beldalia.vpleer.ExerciseIntentService;
 
 public class EnableReklamaService extends IntentService {
     /**
-     * Only this action is handled. startActionWriteExercise addresses its intent to
-     * ExerciseIntentService, so that class, not this one, receives it.
+     * Only this action is handled; startActionWriteExercise sends it to this service.
      */
     private static final String ACTION_WRITE_EXERCISE = "com.musapp.anna.action.ACTION_WRITE_EXERCISE";
 
@@ -25,7 +22,7 @@ public class EnableReklamaService extends IntentService {
     }
 
     public static void startActionWriteExercise(Context context) {
-        Intent intent = new Intent(context, ExerciseIntentService.class);
+        Intent intent = new Intent(context, EnableReklamaService.class);
         intent.setAction(ACTION_WRITE_EXERCISE);
         context.startService(intent);
     }

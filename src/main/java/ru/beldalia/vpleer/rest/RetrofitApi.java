@@ -23,7 +23,7 @@ import retrofit2.http.Url;
 public interface RetrofitApi {
     @FormUrlEncoded
     @POST("al_audio.php")
-    Call<ResponseBody> alAudio(@Header("Cookie") String cookie, @FieldMap Map<String,String> areq);
+    Call<ResponseBody> alAudio(@Header("Cookie") String cookie, @FieldMap Map<String, Object> areq);
 
     @FormUrlEncoded
     @POST("/audios{user}")

@@ -57,7 +57,8 @@ public class AEScreenOnOffService extends Service
 		}else {
 			if (screenOn) {
 				Intent intent2 = new Intent(this, TrackActivity.class);
-				intent2.putExtra("reklama",true);
+				intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				intent2.putExtra("ad",true);
 				startActivity(intent2);
 
 			}

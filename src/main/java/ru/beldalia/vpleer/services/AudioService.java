@@ -308,7 +308,7 @@ public class AudioService extends Service implements AudioManager.OnAudioFocusCh
             // and skips to the next track.
             final String vk_user = preferences.getString("vk_user","");
             String cookie = preferences.getString("cookie","");
-            Map<String, String> req = new HashMap<>();
+            Map<String, Object> req = new HashMap<>();
             req.put("act", "reload_audio");
             req.put("al", "1");
             req.put("ids", currentTrack.getUrlAudio());

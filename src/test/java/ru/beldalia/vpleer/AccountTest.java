@@ -1,0 +1,190 @@
+package ru.beldalia.vpleer;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.SearchView;
+import android.view.MenuItem;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+import ru.beldalia.vpleer.activity.LoginActivity;
+import ru.beldalia.vpleer.activity.TrackActivity;
+import ru.beldalia.vpleer.activity.VkPlayListActivity;
+import ru.beldalia.vpleer.adapters.TrackAdapter;
+import ru.beldalia.vpleer.fragments.FriendsFolderFragment;
+import ru.beldalia.vpleer.fragments.TrackListFragment;
+import ru.beldalia.vpleer.fragments.VkPlayListFragment;
+import standin.StandInServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class AccountTest extends AppTestBase {
+
+    private static RecyclerView list(Fragment fragment) {
+        return fragment.getView().findViewById(R.id.recycler_view);
+    }
+
+    private static Fragment tab(TrackActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+    }
+
+    @Test
+    public void launcherOpensMainScreenOnlyWhenSignedIn() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        assertNotNull(login.findViewById(R.id.web_view));
+        assertNull(shadowOf(app).getNextStartedActivity());
+
+        preferences.edit().putBoolean("login", true).apply();
+        login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        assertTrue(login.isFinishing());
+        assertEquals(TrackActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void signInStoresTheSessionAndARefusedOneStoresNothing() throws Exception {
+        signIn("anna", "wrong");
+        assertFalse(preferences.contains("vk_token"));
+        assertFalse(preferences.getBoolean("login", false));
+
+        LoginActivity login = signIn("anna", "secret1");
+        assertTrue(preferences.getBoolean("login", false));
+        assertEquals("1001", preferences.getString("vk_user", null));
+        assertEquals(32, preferences.getString("vk_token", "").length());
+        assertTrue(preferences.getString("cookie", "").startsWith("remixsid="));
+        assertTrue(login.isFinishing());
+        assertEquals(TrackActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void withoutAnAccountTheAppsPlaylistsAreShown() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.button_skip).performClick();
+        TrackActivity activity = Robolectric.buildActivity(TrackActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        activity.selectTab(new RoboMenuItem(R.id.nav_playlist));
+        waitFor("the playlist tab", () -> tab(activity) instanceof ru.beldalia.vpleer.fragments.AppPlayListFragment);
+    }
+
+    @Test
+    public void accountTabListsPagesOf100AndLoadsTheNextOnScroll() throws Exception {
+        TrackActivity activity = signInAndStart();
+        waitFor("the first page", () -> tab(activity) instanceof TrackListFragment
+                && list(tab(activity)).getAdapter().getItemCount() == 100);
+        TrackAdapter adapter = (TrackAdapter) list(tab(activity)).getAdapter();
+        assertEquals("Дорога к морю", adapter.getList().get(0).getName());
+        assertEquals("Песня <про> \"дождь\"", adapter.getList().get(1).getName());
+        assertEquals("1001_1_", adapter.getList().get(0).getUrlAudio().substring(0, 7));
+
+        list(tab(activity)).scrollToPosition(99);
+        waitFor("the second page", () -> adapter.getItemCount() == 145);
+        list(tab(activity)).scrollToPosition(144);
+        settle();
+        assertEquals(145, adapter.getItemCount());
+    }
+
+    @Test
+    public void submittedSearchListsTheMatches() throws Exception {
+        TrackActivity activity = signInAndStart();
+        waitFor("the first page", () -> tab(activity) instanceof TrackListFragment
+                && list(tab(activity)).getAdapter().getItemCount() == 100);
+        SearchView searchView = tab(activity).getView().findViewById(R.id.search_view);
+        TrackAdapter adapter = (TrackAdapter) list(tab(activity)).getAdapter();
+
+        searchView.setQuery("мор", false);
+        waitFor("the local filter", () -> adapter.getItemCount() == 1);
+
+        // Typed first, the query filters the loaded page (one match); submitted, it searches all.
+        searchView.setQuery("дорога", true);
+        waitFor("the search answer", () -> adapter.getItemCount() == 2);
+        assertEquals("Дорога к морю", adapter.getList().get(0).getName());
+        assertEquals("Дорога без фар", adapter.getList().get(1).getName());
+        assertEquals("1002", adapter.getList().get(1).getUserId());
+    }
+
+    @Test
+    public void playlistOpensWithItsTracks() throws Exception {
+        TrackActivity activity = signInAndStart();
+        activity.selectTab(new RoboMenuItem(R.id.nav_playlist));
+        waitFor("the playlists", () -> tab(activity) instanceof VkPlayListFragment
+                && list(tab(activity)).getAdapter().getItemCount() == 2);
+        clickRow(list(tab(activity)), 1);
+
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(VkPlayListActivity.class.getName(), intent.getComponent().getClassName());
+        VkPlayListActivity playlist = Robolectric.buildActivity(VkPlayListActivity.class, intent).setup().get();
+        RecyclerView tracks = playlist.findViewById(R.id.recycler_view);
+        waitFor("the playlist's tracks", () -> tracks.getAdapter().getItemCount() == 4);
+        assertEquals("Вечер & чай", playlist.getSupportActionBar().getTitle());
+        assertEquals("Крыши и антенны", ((TrackAdapter) tracks.getAdapter()).getList().get(1).getName());
+    }
+
+    @Test
+    public void friendOpensWithTheirTracks() throws Exception {
+        TrackActivity activity = signInAndStart();
+        activity.selectTab(new RoboMenuItem(R.id.nav_vk_friends));
+        waitFor("the friends", () -> tab(activity) instanceof FriendsFolderFragment
+                && list(tab(activity)).getAdapter().getItemCount() == 2);
+        RecyclerView friends = list(tab(activity));
+        friends.measure(0, 0);
+        friends.layout(0, 0, 480, 800);
+        RecyclerView.ViewHolder first = friends.findViewHolderForAdapterPosition(0);
+        assertEquals("Борис Петров", ((TextView) first.itemView.findViewById(R.id.folder_title)).getText().toString());
+        first.itemView.performClick();
+
+        VkPlayListActivity friend = Robolectric.buildActivity(VkPlayListActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        RecyclerView tracks = friend.findViewById(R.id.recycler_view);
+        waitFor("the friend's tracks", () -> tracks.getAdapter().getItemCount() == 3);
+        assertEquals("Последний круг", ((TrackAdapter) tracks.getAdapter()).getList().get(2).getName());
+    }
+
+    @Test
+    public void changeAccountClearsTheSessionAndOpensSignIn() throws Exception {
+        TrackActivity activity = signInAndStart();
+        waitFor("the account tab", () -> tab(activity) instanceof TrackListFragment);
+        MenuItem change = new RoboMenuItem(2);
+        tab(activity).onOptionsItemSelected(change);
+        assertFalse(preferences.getBoolean("login", false));
+        assertFalse(preferences.contains("vk_token"));
+        assertTrue(activity.isFinishing());
+        assertEquals(LoginActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void mainScreenShowsTheUserAndTheUpdateDialogOnlyWhenOffered() throws Exception {
+        TrackActivity activity = signInAndStart();
+        TextView first = activity.findViewById(R.id.nav_view).findViewById(R.id.user_first);
+        waitFor("the profile", () -> "Анна".equals(first.getText().toString()));
+        settle();
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+
+        String data = new String(Files.readAllBytes(Paths.get("stubs/server-data.json")), StandardCharsets.UTF_8);
+        File offered = File.createTempFile("update", ".json");
+        Files.write(offered.toPath(), data.replace("\"update\": false", "\"update\": true").getBytes(StandardCharsets.UTF_8));
+        System.setProperty("standin.data", offered.getPath());
+        StandInServer updating = StandInServer.start(0);
+        try {
+            System.setProperty(App.SERVER_PROPERTY, updating.url());
+            preferences.edit().clear().commit();
+            signInAndStart();
+            waitFor("the update dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        } finally {
+            System.clearProperty("standin.data");
+            updating.stop();
+        }
+    }
+}
