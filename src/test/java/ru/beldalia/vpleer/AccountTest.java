@@ -1,5 +1,7 @@
 package ru.beldalia.vpleer;
 
+import android.app.job.JobScheduler;
+import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -11,6 +13,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -22,6 +25,7 @@ import ru.beldalia.vpleer.activity.TrackActivity;
 import ru.beldalia.vpleer.activity.VkPlayListActivity;
 import ru.beldalia.vpleer.adapters.TrackAdapter;
 import ru.beldalia.vpleer.fragments.FriendsFolderFragment;
+import ru.beldalia.vpleer.fragments.SavedTrackListFragment;
 import ru.beldalia.vpleer.fragments.TrackListFragment;
 import ru.beldalia.vpleer.fragments.VkPlayListFragment;
 import standin.StandInServer;
@@ -77,6 +81,23 @@ public class AccountTest extends AppTestBase {
         TrackActivity activity = Robolectric.buildActivity(TrackActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
         activity.selectTab(new RoboMenuItem(R.id.nav_playlist));
         waitFor("the playlist tab", () -> tab(activity) instanceof ru.beldalia.vpleer.fragments.AppPlayListFragment);
+    }
+
+    @Test
+    public void firstDrawerPickAsksForARatingEachShowsAnInterstitialAndFeedbackOpensMail() {
+        TrackActivity activity = Robolectric.buildActivity(TrackActivity.class).setup().get();
+        activity.onNavigationItemSelected(new RoboMenuItem(R.id.nav_downloads));
+        assertNotNull(ShadowAlertDialog.getLatestAlertDialog());
+        waitFor("the downloads tab", () -> tab(activity) instanceof SavedTrackListFragment);
+        ShadowAlertDialog.reset();
+        activity.onNavigationItemSelected(new RoboMenuItem(R.id.nav_search));
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        waitFor("two interstitials", () -> ShadowLog.getLogsForTag("Ads").stream()
+                .filter(log -> log.msg.startsWith("interstitial shown")).count() == 2);
+
+        activity.findViewById(R.id.item_pay).performClick();
+        Intent mail = shadowOf(app).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("feedback@example.com", mail.getData().getSchemeSpecificPart());
     }
 
     @Test
@@ -169,6 +190,8 @@ public class AccountTest extends AppTestBase {
         TrackActivity activity = signInAndStart();
         TextView first = activity.findViewById(R.id.nav_view).findViewById(R.id.user_first);
         waitFor("the profile", () -> "Анна".equals(first.getText().toString()));
+        JobScheduler scheduler = (JobScheduler) app.getSystemService(Context.JOB_SCHEDULER_SERVICE);
+        assertEquals(JobSchedulerService.class.getName(), scheduler.getPendingJob(1).getService().getClassName());
         settle();
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
 

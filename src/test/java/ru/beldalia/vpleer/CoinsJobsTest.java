@@ -165,6 +165,8 @@ public class CoinsJobsTest extends AppTestBase {
         ComponentName launcher = new ComponentName("launcher.example", "launcher.example.BadgeReceiver");
         shadowOf(app.getPackageManager()).addReceiverIfNotPresent(launcher);
         shadowOf(app.getPackageManager()).addIntentFilterForReceiver(launcher, new IntentFilter("android.intent.action.BADGE_COUNT_UPDATE"));
+        Robolectric.buildService(JobSchedulerService.class).create().get().onStartJob(null);
+        assertEquals(ExerciseIntentService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
         new BadgeReceiver().onReceive(app, new Intent(app.getPackageName() + ".badge"));
         Intent intent = shadowOf(app).getNextStartedService();
         assertEquals(ExerciseIntentService.class.getName(), intent.getComponent().getClassName());
