@@ -101,9 +101,13 @@ public class App extends MultiDexApplication {
 
     /**
      * Needs setActivity first, since the ad is built on the stored activity. Each call makes a new
-     * ad that shows itself only once loaded; a failed load is only logged.
+     * ad that shows itself only once loaded; a failed load is only logged. Nothing is shown while
+     * "reklama" is false, the ad-off period bought with coins.
      */
     public void showInter() {
+        if (!preferences.getBoolean("reklama", true)) {
+            return;
+        }
         mInterstitialAd = new InterstitialAd(activity);
         mInterstitialAd.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
         mInterstitialAd.setAdListener(new AdListener() {

@@ -101,7 +101,7 @@ public class AccountTest extends AppTestBase {
     }
 
     @Test
-    public void accountTabListsPagesOf100AndLoadsTheNextOnScroll() throws Exception {
+    public void accountTabPagesOnScrollAndTheFilterSeesEveryLoadedRow() throws Exception {
         TrackActivity activity = signInAndStart();
         waitFor("the first page", () -> tab(activity) instanceof TrackListFragment
                 && list(tab(activity)).getAdapter().getItemCount() == 100);
@@ -114,6 +114,17 @@ public class AccountTest extends AppTestBase {
         waitFor("the second page", () -> adapter.getItemCount() == 145);
         list(tab(activity)).scrollToPosition(144);
         settle();
+        assertEquals(145, adapter.getItemCount());
+
+        SearchView searchView = tab(activity).getView().findViewById(R.id.search_view);
+        searchView.setQuery("морю", false);
+        waitFor("the first page's match", () -> adapter.getItemCount() == 1);
+        searchView.setQuery("ничего", false);
+        waitFor("no match", () -> adapter.getItemCount() == 0);
+        assertFalse(((TrackListFragment) tab(activity)).isRefresh());
+        settle();
+        assertEquals(0, adapter.getItemCount());
+        searchView.setQuery("", false);
         assertEquals(145, adapter.getItemCount());
     }
 

@@ -4,12 +4,14 @@ import android.Manifest;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Handler;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.v7.widget.RecyclerView;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -75,6 +77,15 @@ public abstract class AppTestBase {
         audioService = Robolectric.buildService(AudioService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(app, AudioService.class), audioService.getAudioServiceBinder());
+    }
+
+    /**
+     * The binder's progress thread never ends: its messages, sent once a second, go to a handler
+     * that does nothing once the test is over, not to a service of a test that has ended.
+     */
+    @After
+    public void silenceProgressUpdates() {
+        audioService.getAudioServiceBinder().setAudioProgressUpdateHandler(new Handler(Looper.getMainLooper()));
     }
 
     /**

@@ -15,8 +15,10 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
 import java.util.concurrent.TimeUnit;
@@ -84,6 +86,22 @@ public class CoinsJobsTest extends AppTestBase {
         assertEquals(JobEnableReklamaService.class.getName(),
                 scheduler.getPendingJob(2).getService().getClassName());
         assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("Реклама отключена"));
+
+        TrackActivity activity = Robolectric.buildActivity(TrackActivity.class).setup().get();
+        activity.onNavigationItemSelected(new RoboMenuItem(R.id.nav_downloads));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, interstitials());
+        shadowOf(app).clearStartedServices();
+        EnableReklamaService.startActionWriteExercise(app);
+        Intent reset = shadowOf(app).getNextStartedService();
+        Robolectric.buildIntentService(EnableReklamaService.class, reset).create().get().onStartCommand(reset, 0, 1);
+        waitFor("the reset", () -> preferences.getBoolean("reklama", false));
+        activity.onNavigationItemSelected(new RoboMenuItem(R.id.nav_downloads));
+        waitFor("an interstitial", () -> interstitials() == 1);
+    }
+
+    private static long interstitials() {
+        return ShadowLog.getLogsForTag("Ads").stream().filter(log -> log.msg.startsWith("interstitial shown")).count();
     }
 
     @Test
@@ -194,6 +212,6 @@ public class CoinsJobsTest extends AppTestBase {
         assertEquals(TrackActivity.class.getName(), opened.getComponent().getClassName());
         Robolectric.buildActivity(TrackActivity.class, opened).setup();
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(org.robolectric.shadows.ShadowLog.getLogsForTag("Ads").stream().anyMatch(log -> log.msg.startsWith("interstitial shown")));
+        assertEquals(1, interstitials());
     }
 }

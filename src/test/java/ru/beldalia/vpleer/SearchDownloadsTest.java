@@ -5,8 +5,10 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
+import android.view.View;
 import android.widget.EditText;
 
 import org.junit.Test;
@@ -14,8 +16,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.util.List;
+import java.util.logging.Logger;
+import java.util.logging.SimpleFormatter;
+import java.util.logging.StreamHandler;
+
+import okhttp3.OkHttpClient;
 
 import ru.beldalia.vpleer.activity.PlayListActivity;
 import ru.beldalia.vpleer.activity.TrackActivity;
@@ -27,6 +35,7 @@ import ru.beldalia.vpleer.fragments.SavedTrackListFragment;
 import ru.beldalia.vpleer.fragments.SearchTrackListFragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -108,13 +117,27 @@ public class SearchDownloadsTest extends AppTestBase {
     }
 
     @Test
-    public void accountTrackIsLookedForByNameOnTheSearchTab() {
+    public void accountTrackIsLookedForByNameOnTheSearchTab() throws Exception {
         activity = Robolectric.buildActivity(TrackActivity.class).setup().get();
         activity.onMore(saved("Кино", "Звезда"), true);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         Intent intent = shadowOf(app).getNextStartedActivity();
         assertEquals(TrackActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("Звезда", intent.getStringExtra("search"));
+
+        ByteArrayOutputStream sent = new ByteArrayOutputStream();
+        StreamHandler requests = new StreamHandler(sent, new SimpleFormatter());
+        Logger.getLogger(OkHttpClient.class.getName()).addHandler(requests);
+        activity = Robolectric.buildActivity(TrackActivity.class, intent).setup().get();
+        waitFor("the search tab", () -> tab() instanceof SearchTrackListFragment && tab().getView() != null);
+        SwipeRefreshLayout refresh = tab().getView().findViewById(R.id.refresh_layout);
+        waitFor("the search answer", () -> !refresh.isRefreshing());
+        settle();
+        assertEquals(0, tracks().getItemCount());
+        assertEquals(View.VISIBLE, tab().getView().findViewById(R.id.item_empty).getVisibility());
+        Logger.getLogger(OkHttpClient.class.getName()).removeHandler(requests);
+        requests.flush();
+        assertFalse(sent.toString("UTF-8").contains("/collections/"));
     }
 
     @Test

@@ -81,12 +81,13 @@ public class SearchTrackListFragment extends BaseFragment {
             }
         });
         // Stored type position. -1 marks that a text search was submitted last, so no type is
-        // loaded. The default 0 loads the first type on a fresh start.
+        // loaded. The default 0 loads the first type on a fresh start. With a "search" argument
+        // only that search runs (below), so no type load can answer over it.
         int stp = preferences.getInt("type_music", 0);
         typeAdapter.setSelect(stp);
         // Guard against -1, which would make get() throw. The request is asynchronous, so the
         // adapter created below exists by the time its results are delivered.
-        if (stp >= 0) {
+        if (stp >= 0 && getArguments() == null) {
             getTypeMusic(typeAdapter.getItem_list().get(stp).getUrl());
         }
 

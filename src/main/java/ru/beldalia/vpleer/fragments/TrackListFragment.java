@@ -63,7 +63,7 @@ public class TrackListFragment extends BaseFragment {
 
     private String base = "https://www.vk.com/";
     private TrackAdapter adapter;
-    private List<Track> list;
+    private List<Track> list = new ArrayList<>();
 
     public StaggeredGridLayoutManager mLayoutManager;
     private int pastVisiblesItems;
@@ -255,7 +255,6 @@ public class TrackListFragment extends BaseFragment {
     }
 
     private void searchList(String query) {
-        list = new ArrayList<>();
         setPtogress(true);
         Map<String, Object> map = new HashMap<>();
         map.put("act", "section");
@@ -273,10 +272,9 @@ public class TrackListFragment extends BaseFragment {
 
     /**
      * of is the offset into the playlist. b true replaces the shown list, false appends to it. The
-     * field list is reset here and filled by call().
+     * field list keeps every row loaded for the shown list; call() replaces it or adds to it.
      */
     private void getList(int of, boolean b) {
-        list = new ArrayList<>();
         setPtogress(true);
         Map<String, Object> map = new HashMap<>();
         map.put("act", "load_section");
@@ -296,6 +294,7 @@ public class TrackListFragment extends BaseFragment {
         response.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                List<Track> page = new ArrayList<>();
                 try {
                     String line = response.body().string();
                     Log.e("tr", "resp " + line);
@@ -343,18 +342,19 @@ public class TrackListFragment extends BaseFragment {
                                 if (tracks != null) {
                                     track.setSaved(tracks.isSaved());
                                     track.setSavedPath(tracks.getSavedPath());
-                                    list.add(track);
+                                    page.add(track);
                                 } else if (!TextUtils.isEmpty(track.getUrlAudio())) {
-                                    list.add(track);
+                                    page.add(track);
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
                         }
                         if (b)
-                            adapter.setList(list);
+                            list = page;
                         else
-                            adapter.addList(list);
+                            list.addAll(page);
+                        adapter.setList(list);
                         setRefresh(false);
                         setPtogress(false);
                     } catch (JSONException e) {
@@ -397,8 +397,10 @@ public class TrackListFragment extends BaseFragment {
             if (firstVisibleItems != null && firstVisibleItems.length > 0) {
                 pastVisiblesItems = firstVisibleItems[0];
             }
-            // Load the next page when close to the end and the last page was full
-            if (((visibleItemCount + pastVisiblesItems) >= totalItemCount - 5) && !isRefresh()) {
+            // Load the next page when close to the end and the last page was full, and never while
+            // a query stands in the search box.
+            if (((visibleItemCount + pastVisiblesItems) >= totalItemCount - 5) && !isRefresh()
+                    && TextUtils.isEmpty(searchView.getQuery())) {
                 // Pages hold 100 items. With 200 items the next request uses offset 200, while 237
                 // stops paging. An empty list also passes this check and requests offset 0.
                 if (adapter.getItemCount() % 100 == 0) {
