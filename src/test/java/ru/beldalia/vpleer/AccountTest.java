@@ -13,7 +13,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -92,8 +91,7 @@ public class AccountTest extends AppTestBase {
         ShadowAlertDialog.reset();
         activity.onNavigationItemSelected(new RoboMenuItem(R.id.nav_search));
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
-        waitFor("two interstitials", () -> ShadowLog.getLogsForTag("Ads").stream()
-                .filter(log -> log.msg.startsWith("interstitial shown")).count() == 2);
+        waitFor("two interstitials", () -> interstitials() == 2);
 
         activity.findViewById(R.id.item_pay).performClick();
         Intent mail = shadowOf(app).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);

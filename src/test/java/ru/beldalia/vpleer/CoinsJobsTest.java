@@ -18,7 +18,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
 import java.util.concurrent.TimeUnit;
@@ -98,10 +97,6 @@ public class CoinsJobsTest extends AppTestBase {
         waitFor("the reset", () -> preferences.getBoolean("reklama", false));
         activity.onNavigationItemSelected(new RoboMenuItem(R.id.nav_downloads));
         waitFor("an interstitial", () -> interstitials() == 1);
-    }
-
-    private static long interstitials() {
-        return ShadowLog.getLogsForTag("Ads").stream().filter(log -> log.msg.startsWith("interstitial shown")).count();
     }
 
     @Test

@@ -12,7 +12,6 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,10 +33,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class PlayerTest extends AppTestBase {
 
     private TrackActivity activity;
-
-    private long interstitials() {
-        return ShadowLog.getLogsForTag("Ads").stream().filter(log -> log.msg.startsWith("interstitial shown")).count();
-    }
 
     /**
      * Signs in, waits for the account's tracks and taps the one at that position.
