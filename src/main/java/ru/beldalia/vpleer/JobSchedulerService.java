@@ -16,8 +16,8 @@ public class JobSchedulerService extends JobService {
         Log.e("tr","start job");
 
         ExerciseIntentService.startActionWriteExercise(getApplicationContext());
-        // Returning true tells the scheduler the job keeps running after this returns.
-        return true;
+        // The work runs in ExerciseIntentService, so the job is finished when this returns.
+        return false;
     }
 
     @Override

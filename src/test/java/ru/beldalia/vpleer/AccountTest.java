@@ -4,6 +4,7 @@ import android.app.job.JobScheduler;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
 import android.view.MenuItem;
@@ -15,6 +16,8 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -23,6 +26,7 @@ import ru.beldalia.vpleer.activity.LoginActivity;
 import ru.beldalia.vpleer.activity.TrackActivity;
 import ru.beldalia.vpleer.activity.VkPlayListActivity;
 import ru.beldalia.vpleer.adapters.TrackAdapter;
+import ru.beldalia.vpleer.data.PlayListVk;
 import ru.beldalia.vpleer.fragments.FriendsFolderFragment;
 import ru.beldalia.vpleer.fragments.SavedTrackListFragment;
 import ru.beldalia.vpleer.fragments.TrackListFragment;
@@ -127,6 +131,44 @@ public class AccountTest extends AppTestBase {
     }
 
     @Test
+    public void failedAndRefusedAnswersLeaveTheAccountScreensWorking() throws Exception {
+        TrackActivity activity = signInAndStart();
+        waitFor("the first page", () -> tab(activity) instanceof TrackListFragment
+                && list(tab(activity)).getAdapter().getItemCount() == 100);
+        TrackListFragment tracks = (TrackListFragment) tab(activity);
+        SwipeRefreshLayout spinner = tracks.getView().findViewById(R.id.refresh_layout);
+        int closed;
+        try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
+            closed = socket.getLocalPort();
+        }
+        System.setProperty(App.SERVER_PROPERTY, "http://127.0.0.1:" + closed);
+        list(tracks).scrollToPosition(99);
+        waitFor("the failed page", () -> !tracks.isRefresh() && !spinner.isRefreshing());
+        System.setProperty(App.SERVER_PROPERTY, server.url());
+        list(tracks).scrollToPosition(50);
+        settle();
+        list(tracks).scrollToPosition(99);
+        waitFor("the second page", () -> list(tracks).getAdapter().getItemCount() == 145);
+
+        // An error status: every request goes to an address the stand-in doesn't know.
+        System.setProperty(App.SERVER_PROPERTY, server.url() + "/gone");
+        activity.selectTab(new RoboMenuItem(R.id.nav_playlist));
+        waitFor("the playlist tab", () -> tab(activity) instanceof VkPlayListFragment && tab(activity).getView() != null);
+        settle();
+        assertFalse(((SwipeRefreshLayout) tab(activity).getView().findViewById(R.id.refresh_layout)).isRefreshing());
+        Intent open = new Intent(app, VkPlayListActivity.class).putExtra("playList", new PlayListVk("1", "1001", "x", "Плейлист"));
+        VkPlayListActivity playlist = Robolectric.buildActivity(VkPlayListActivity.class, open).setup().get();
+        settle();
+
+        // An expired session gets the sign-in answer, without the list.
+        System.setProperty(App.SERVER_PROPERTY, server.url());
+        preferences.edit().putString("cookie", "").commit();
+        playlist.updateList();
+        settle();
+        assertEquals(0, ((RecyclerView) playlist.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
+    }
+
+    @Test
     public void submittedSearchListsTheMatches() throws Exception {
         TrackActivity activity = signInAndStart();
         waitFor("the first page", () -> tab(activity) instanceof TrackListFragment
@@ -212,6 +254,10 @@ public class AccountTest extends AppTestBase {
         try {
             System.setProperty(App.SERVER_PROPERTY, updating.url());
             preferences.edit().clear().commit();
+            // A main screen left before the answer shows nothing.
+            Robolectric.buildActivity(TrackActivity.class).create().destroy();
+            settle();
+            assertNull(ShadowAlertDialog.getLatestAlertDialog());
             signInAndStart();
             waitFor("the update dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
         } finally {

@@ -81,8 +81,9 @@ public abstract class AppTestBase {
     }
 
     /**
-     * The binder's progress thread never ends: its messages, sent once a second, go to a handler
-     * that does nothing once the test is over, not to a service of a test that has ended.
+     * A track still playing when a test ends keeps the binder's progress thread sending, once a
+     * second: its messages go to a handler that does nothing once the test is over, not to a
+     * service of a test that has ended.
      */
     @After
     public void silenceProgressUpdates() {

@@ -76,6 +76,9 @@ public class CoinsJobsTest extends AppTestBase {
         openMenu(50).getView().findViewById(R.id.item_disable).performClick();
         Fragment off = shown();
         assertTrue(off instanceof MenuOffragment);
+        menu.recreate();
+        off = shown();
+        assertTrue(off instanceof MenuOffragment);
         off.getView().findViewById(R.id.item_7days_of).performClick();
         assertEquals(10, preferences.getInt("coins", 0));
         assertFalse(preferences.getBoolean("reklama", true));
@@ -162,7 +165,7 @@ public class CoinsJobsTest extends AppTestBase {
     @Test
     public void adOffExpiryResetsThePreferences() {
         preferences.edit().putBoolean("reklama", false).putLong("disable_time", 123L).commit();
-        Robolectric.buildService(JobEnableReklamaService.class).create().get().onStartJob(null);
+        assertFalse(Robolectric.buildService(JobEnableReklamaService.class).create().get().onStartJob(null));
         Intent intent = shadowOf(app).getNextStartedService();
         assertEquals(EnableReklamaService.class.getName(), intent.getComponent().getClassName());
         Robolectric.buildIntentService(EnableReklamaService.class, intent).create().get().onStartCommand(intent, 0, 1);
@@ -178,7 +181,7 @@ public class CoinsJobsTest extends AppTestBase {
         ComponentName launcher = new ComponentName("launcher.example", "launcher.example.BadgeReceiver");
         shadowOf(app.getPackageManager()).addReceiverIfNotPresent(launcher);
         shadowOf(app.getPackageManager()).addIntentFilterForReceiver(launcher, new IntentFilter("android.intent.action.BADGE_COUNT_UPDATE"));
-        Robolectric.buildService(JobSchedulerService.class).create().get().onStartJob(null);
+        assertFalse(Robolectric.buildService(JobSchedulerService.class).create().get().onStartJob(null));
         assertEquals(ExerciseIntentService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
         new BadgeReceiver().onReceive(app, new Intent(app.getPackageName() + ".badge"));
         Intent intent = shadowOf(app).getNextStartedService();
@@ -205,6 +208,7 @@ public class CoinsJobsTest extends AppTestBase {
         service.onStartCommand(screen, 0, 2);
         Intent opened = shadowOf(app).getNextStartedActivity();
         assertEquals(TrackActivity.class.getName(), opened.getComponent().getClassName());
+        assertTrue((opened.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
         Robolectric.buildActivity(TrackActivity.class, opened).setup();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, interstitials());

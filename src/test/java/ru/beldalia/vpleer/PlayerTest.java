@@ -2,6 +2,9 @@ package ru.beldalia.vpleer;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.telephony.TelephonyManager;
@@ -12,9 +15,13 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import ru.beldalia.vpleer.activity.PlayerActivity;
 import ru.beldalia.vpleer.activity.TrackActivity;
@@ -26,6 +33,7 @@ import ru.beldalia.vpleer.services.AudioServiceNotificationReceiver;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -52,7 +60,7 @@ public class PlayerTest extends AppTestBase {
 
     @Test
     public void tappedTrackIsResolvedThroughReloadAudioAndPlayed() throws Exception {
-        tapAccountTrack(2);
+        RecyclerView list = tapAccountTrack(2);
         AudioServiceBinder binder = audioService.getAudioServiceBinder();
         waitFor("the decoded address", () -> binder.getAudioFileUrl().startsWith("http"));
         assertEquals(server.url() + "/files/audio/1001_3.mp3", binder.getAudioFileUrl());
@@ -60,6 +68,40 @@ public class PlayerTest extends AppTestBase {
         assertEquals("Над рекой туман", audioService.getCurrentTrack().getName());
         waitFor("the player to start", () -> binder.audioPlayer != null && binder.audioPlayer.isPlaying());
         assertEquals("Над рекой туман", ((TextView) activity.findViewById(R.id.layout_player).findViewById(R.id.item_title)).getText().toString());
+
+        // The next one plays nothing, neither the last address nor an empty player, until its own
+        // address is resolved.
+        clickRow(list, 0);
+        assertNull(binder.audioPlayer);
+        waitFor("the next track to start", () -> binder.getAudioFileUrl().endsWith("/files/audio/1001_1.mp3")
+                && binder.audioPlayer != null && binder.audioPlayer.isPlaying());
+    }
+
+    @Test
+    public void destroyedServiceReleasesThePlayerEndsItsProgressUpdatesAndIgnoresCalls() throws Exception {
+        tapAccountTrack(0);
+        AudioServiceBinder binder = audioService.getAudioServiceBinder();
+        waitFor("the player to start", () -> binder.audioPlayer != null && binder.audioPlayer.isPlaying());
+        AtomicInteger updates = new AtomicInteger();
+        binder.setAudioProgressUpdateHandler(new Handler(Looper.getMainLooper()) {
+            @Override
+            public boolean sendMessageAtTime(Message msg, long uptimeMillis) {
+                updates.incrementAndGet();
+                return true;
+            }
+        });
+        Thread.sleep(1100);
+        assertTrue(updates.get() > 0);
+
+        audioService.onDestroy();
+        assertNull(binder.audioPlayer);
+        Thread.sleep(1100);
+        int afterDestroy = updates.get();
+        Thread.sleep(1100);
+        assertEquals(afterDestroy, updates.get());
+        TelephonyManager telephony = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_OFFHOOK);
+        assertFalse(app.isStop());
     }
 
     @Test
@@ -81,6 +123,13 @@ public class PlayerTest extends AppTestBase {
         player.prev();
         assertSame(list.get(2), player.getCurrentTrack());
         assertEquals(list.get(2).getUrlAudio(), audioService.getAudioServiceBinder().getAudioFileUrl());
+
+        audioService.stopAudio();
+        assertNull(audioService.getAudioServiceBinder().audioPlayer);
+        // An address the player can't open leaves no player behind.
+        ShadowMediaPlayer.addException(DataSource.toDataSource(list.get(0).getUrlAudio()), new IOException("unreachable"));
+        player.next();
+        assertNull(audioService.getAudioServiceBinder().audioPlayer);
     }
 
     @Test

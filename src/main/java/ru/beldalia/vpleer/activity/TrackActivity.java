@@ -357,9 +357,10 @@ public class TrackActivity extends BasePlayerActivity
             @Override
             public void onResponse(@NonNull Call<String> call, @NonNull Response<String> response) {
                 // This is the URL of the last request, after any redirects were followed. If the
-                // check address ends up anywhere other than vk.com, the update dialog is shown.
+                // check address ends up anywhere other than vk.com, the update dialog is shown,
+                // unless this activity has been destroyed (left or recreated) in the meantime.
                 final String url = response.raw().request().url().toString();
-                if (!url.contains("vk.com")) {
+                if (!url.contains("vk.com") && !getSupportFragmentManager().isDestroyed()) {
                     // The dialog cannot be cancelled, so the user can only leave it by pressing
                     // the update button.
                     new IOSDialog.Builder(TrackActivity.this)
@@ -726,7 +727,7 @@ public class TrackActivity extends BasePlayerActivity
 
     @Override
     public void updateSeekBar(int i, int max) {
-        seekBar.setProgress(i);
         seekBar.setMax(max);
+        seekBar.setProgress(i);
     }
 }

@@ -199,11 +199,16 @@ public class VkPlayListActivity extends BasePlayerActivity {
             @Override
             @SuppressLint("StaticFieldLeak")
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                // A non-success answer has no body; as on a failure, nothing changes.
+                if (response.body() == null) {
+                    return;
+                }
                 try {
                     String result = response.body().string();
                     try {
                         // The JSON sits after the first "<!json>" marker and before the next
-                        // "<!>". For example, "a<!json>{...}<!>b" yields "{...}".
+                        // "<!>". For example, "a<!json>{...}<!>b" yields "{...}". Without the
+                        // marker the index throws, which is caught below.
                         String data = result.split("<!json>")[1].split("<!>")[0];
                         JSONArray jsonArray = new JSONObject(data).getJSONArray("list");
                         parseTrack(jsonArray, 0);
@@ -215,7 +220,7 @@ public class VkPlayListActivity extends BasePlayerActivity {
                             textEmpty.setVisibility(View.GONE);
                         }
                         adapter.setList(list);
-                    } catch (JSONException e) {
+                    } catch (JSONException | ArrayIndexOutOfBoundsException e) {
                         e.printStackTrace();
                     }
                 } catch (IOException e) {
@@ -231,8 +236,8 @@ public class VkPlayListActivity extends BasePlayerActivity {
 
     /**
      * Parses the entry at step, then recurses with step + 1 until the last index. Recursion depth
-     * equals the number of entries. Any exception ends parsing, but tracks already added stay in
-     * list.
+     * equals the number of entries. An entry that throws is skipped, and parsing goes on with the
+     * next one.
      */
     private void parseTrack(JSONArray jsonArray, int step) {
         try {
@@ -278,6 +283,9 @@ public class VkPlayListActivity extends BasePlayerActivity {
                 adapter.setList(list);
             }
         } catch (Exception e) {
+            if (step < jsonArray.length() - 1) {
+                parseTrack(jsonArray, step + 1);
+            }
         }
     }
 
@@ -400,7 +408,7 @@ public class VkPlayListActivity extends BasePlayerActivity {
 
     @Override
     public void updateSeekBar(int progress, int duration) {
-        seekBar.setProgress(progress);
         seekBar.setMax(duration);
+        seekBar.setProgress(progress);
     }
 }

@@ -2,6 +2,7 @@ package ru.beldalia.vpleer.fragments;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -192,7 +193,7 @@ public class SearchTrackListFragment extends BaseFragment {
     private void getSearchAudio(String query) {
         refreshLayout.setEnabled(true);
         refreshLayout.setRefreshing(true);
-        Call<String> call = App.getRetrofitApi().getSearchAudio("https://muzofond.fm/search/" + query);
+        Call<String> call = App.getRetrofitApi().getSearchAudio("https://muzofond.fm/search/" + Uri.encode(query));
         call.enqueue(new Callback<String>() {
             @SuppressLint("StaticFieldLeak")
             @Override

@@ -70,7 +70,7 @@ public class TrackListFragment extends BaseFragment {
 
     /**
      * True while a next-page request runs, so onScrolled does not start it twice. It is cleared
-     * only after a page has been parsed.
+     * once the answer has been handled, parsed or not, or the request has failed.
      */
     private boolean refresh;
     private boolean next;
@@ -359,18 +359,21 @@ public class TrackListFragment extends BaseFragment {
                         setPtogress(false);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        setRefresh(false);
                         setPtogress(false);
                     }
 
                 } catch (Throwable e) {
                     e.printStackTrace();
+                    setRefresh(false);
                     setPtogress(false);
                 }
             }
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-
+                setRefresh(false);
+                setPtogress(false);
             }
         });
 

@@ -98,7 +98,11 @@ public class VkPlayListFragment extends BaseFragment {
             @SuppressLint("StaticFieldLeak")
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-
+                // A non-success answer has no body; it is handled as a failure.
+                if (response.body() == null) {
+                    setProgress(false);
+                    return;
+                }
                 try {
                     String json = response.body().string();
                     // The JSON body is parsed by TaskVkPlayList; only onPostExecute touches the
@@ -122,6 +126,7 @@ public class VkPlayListFragment extends BaseFragment {
 
                 } catch (IOException e) {
                     e.printStackTrace();
+                    setProgress(false);
                 }
 
             }

@@ -191,6 +191,13 @@ public class HomeMenuFragment extends BaseMenuFragment {
         }
     }
 
+    @Override
+    public void onDestroy() {
+        // Ends the reward tick with the fragment.
+        handler.removeCallbacks(runnable);
+        super.onDestroy();
+    }
+
 
 
 }

@@ -15,8 +15,8 @@ public class JobEnableReklamaService extends JobService {
     public boolean onStartJob(JobParameters params) {
         Log.e("tr", "start job");
         EnableReklamaService.startActionWriteExercise(getApplicationContext());
-        // Returning true tells the system the job is still running after this method returns.
-        return true;
+        // The work runs in EnableReklamaService, so the job is finished when this returns.
+        return false;
     }
 
     @Override

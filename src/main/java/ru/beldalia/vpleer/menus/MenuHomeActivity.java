@@ -15,9 +15,10 @@ public class MenuHomeActivity extends AppCompatActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_menu_home);
-        // This runs on every onCreate, including recreation, so a restored fragment in
-        // content_frame is replaced with a new HomeMenuFragment.
-        getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, new HomeMenuFragment()).commit();
+        // Only on the first creation; on recreation the restored fragment stays in content_frame.
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, new HomeMenuFragment()).commit();
+        }
         YandexMetrica.reportEvent("menu");
     }
 }

@@ -180,7 +180,7 @@ public class AudioService extends Service implements AudioManager.OnAudioFocusCh
         audioServiceBinder.pauseAudio();
     }
     public void stopAudio() {
-        audioServiceBinder.startAudio();
+        audioServiceBinder.stopAudio();
     }
     public boolean isStreamAudio() {
         return audioServiceBinder.isStreamAudio();
@@ -307,6 +307,9 @@ public class AudioService extends Service implements AudioManager.OnAudioFocusCh
             // vk_user must parse as an int for decoding; a failed parse ends in the catch below
             // and skips to the next track.
             final String vk_user = preferences.getString("vk_user","");
+            // No player is built below from the previous track's address; the answer calls
+            // setCurrentTrack again with the resolved one.
+            audioServiceBinder.setAudioFileUrl("");
             String cookie = preferences.getString("cookie","");
             Map<String, Object> req = new HashMap<>();
             req.put("act", "reload_audio");
@@ -505,6 +508,11 @@ public class AudioService extends Service implements AudioManager.OnAudioFocusCh
 
     @Override
     public void onDestroy() {
+        // The call listener and the player go with the service.
+        if (telephonyManager != null) {
+            telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+        }
+        audioServiceBinder.stopAudio();
         super.onDestroy();
     }
 }

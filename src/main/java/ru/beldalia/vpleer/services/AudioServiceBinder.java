@@ -24,7 +24,7 @@ public class AudioServiceBinder extends Binder {
     private Handler audioProgressUpdateHandler;
     private Uri audioFileUri = null;
     private String audioFileUrl = "";
-    public MediaPlayer audioPlayer = null;
+    public volatile MediaPlayer audioPlayer = null;
     private Context context = null;
     private int repeat = REPEAT_DISABLE;
     /**
@@ -143,20 +143,20 @@ public class AudioServiceBinder extends Binder {
         try {
             if(audioPlayer == null){
 
-                audioPlayer = new MediaPlayer();
                 if(!TextUtils.isEmpty(getAudioFileUrl())){
+                    audioPlayer = new MediaPlayer();
                     audioPlayer.setDataSource(getAudioFileUrl());
 
                     audioPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                         @Override
                         public void onPrepared(MediaPlayer mp) {
-                            // Sends an update every 1000 ms; the progress handler must be set
-                            // before preparation completes.
+                            // Sends an update every 1000 ms while this player is the current
+                            // one; the progress handler must be set before preparation completes.
                             new Thread(){
                                 @Override
                                 public void run() {
                                     super.run();
-                                    while(true) {
+                                    while(audioPlayer == mp) {
                                         Message msg = new Message();
                                         msg.what = UPDATE_AUDIO_PROGRESS_BAR;
                                         audioProgressUpdateHandler.sendMessage(msg);
@@ -175,9 +175,10 @@ public class AudioServiceBinder extends Binder {
                 }
             }
         }catch (Throwable e){
-            // Errors from setDataSource or prepareAsync are only logged, and the listener is not
-            // called.
+            // Errors from setDataSource or prepareAsync are logged and the player is released, so
+            // a later call builds a new one; the listener is not called.
             e.printStackTrace();
+            destroyAudioPlayer();
         }
     }
 
