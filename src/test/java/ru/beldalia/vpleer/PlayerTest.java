@@ -90,8 +90,7 @@ public class PlayerTest extends AppTestBase {
                 return true;
             }
         });
-        Thread.sleep(1100);
-        assertTrue(updates.get() > 0);
+        waitFor("a progress update", () -> updates.get() > 0);
 
         audioService.onDestroy();
         assertNull(binder.audioPlayer);
