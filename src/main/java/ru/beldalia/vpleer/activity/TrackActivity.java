@@ -80,6 +80,7 @@ import ru.beldalia.vpleer.fragments.VkPlayListFragment;
 import ru.beldalia.vpleer.menus.MenuHomeActivity;
 import ru.beldalia.vpleer.rest.GetUser;
 import ru.beldalia.vpleer.services.AEScreenOnOffService;
+import ru.beldalia.vpleer.services.AudioServiceBinder;
 
 public class TrackActivity extends BasePlayerActivity
         implements NavigationView.OnNavigationItemSelectedListener {
@@ -671,14 +672,14 @@ public class TrackActivity extends BasePlayerActivity
 
     @Override
     public void updateRepeat(int repeat) {
-        // Only modes 0 and 1 change the button. Any other value leaves the icon and tint as they
-        // are.
+        // Only REPEAT_DISABLE and REPEAT_ONE change the button. Any other value leaves the icon and
+        // tint as they are.
         switch (repeat) {
-            case 0:
+            case AudioServiceBinder.REPEAT_DISABLE:
                 buttonRepeat.setImageResource(R.drawable.ic_repeat_black_24dp);
                 buttonRepeat.setColorFilter(getResources().getColor(R.color.colorIcon));
                 break;
-            case 1:
+            case AudioServiceBinder.REPEAT_ONE:
                 buttonRepeat.setColorFilter(getResources().getColor(R.color.colorAccent));
                 buttonRepeat.setImageResource(R.drawable.ic_repeat_one_black_24dp);
                 break;

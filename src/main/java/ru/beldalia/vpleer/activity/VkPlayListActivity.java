@@ -44,6 +44,7 @@ import ru.beldalia.vpleer.adapters.TrackAdapter;
 import ru.beldalia.vpleer.data.FriendVk;
 import ru.beldalia.vpleer.data.PlayListVk;
 import ru.beldalia.vpleer.data.Track;
+import ru.beldalia.vpleer.services.AudioServiceBinder;
 
 /**
  * Lists tracks for either a VK playlist or a friend. Which one depends on the extra carried by the
@@ -375,14 +376,15 @@ public class VkPlayListActivity extends BasePlayerActivity {
     }
 
     @Override
-    public void updateRepeat(int res) {
-        // Only 0 and 1 change the button. Any other value leaves its icon and tint as they were.
-        switch (res) {
-            case 0:
+    public void updateRepeat(int repeat) {
+        // Only REPEAT_DISABLE and REPEAT_ONE change the button. Any other value leaves its icon and
+        // tint as they were.
+        switch (repeat) {
+            case AudioServiceBinder.REPEAT_DISABLE:
                 buttonRepeat.setImageResource(R.drawable.ic_repeat_black_24dp);
                 buttonRepeat.setColorFilter(getResources().getColor(R.color.colorIcon));
                 break;
-            case 1:
+            case AudioServiceBinder.REPEAT_ONE:
                 buttonRepeat.setColorFilter(getResources().getColor(R.color.colorAccent));
                 buttonRepeat.setImageResource(R.drawable.ic_repeat_one_black_24dp);
                 break;

@@ -107,8 +107,8 @@ public class TrackListFragment extends BaseFragment {
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         setHasOptionsMenu(true);
-        // One span, orientation 1 (vertical), so it behaves as a plain vertical list.
-        mLayoutManager = new StaggeredGridLayoutManager(1, 1);
+        // One span, vertical, so it behaves as a plain vertical list.
+        mLayoutManager = new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL);
         recyclerView.setOnScrollListener(onScroll);
         recyclerView.setLayoutManager(mLayoutManager);
         recyclerView.setItemAnimator(new SlideUpItemAnimator());
