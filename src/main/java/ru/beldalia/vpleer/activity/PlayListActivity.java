@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.Toolbar;
 import android.view.View;
 
 import ru.beldalia.vpleer.R;
@@ -34,7 +33,7 @@ public class PlayListActivity extends BasePlayerActivity {
         initPlayerControls();
         initBanners();
         PlayList playList = (PlayList) getIntent().getSerializableExtra("playList");
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle(playList.getName());
 

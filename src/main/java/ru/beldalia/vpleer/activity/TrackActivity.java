@@ -411,16 +411,12 @@ public class TrackActivity extends BasePlayerActivity
         selectItem = item;
         selectItem.setChecked(true);
         switch (selectItem.getItemId()) {
-            case R.id.nav_downloads: {
-                SavedTrackListFragment savedTrackListFragment = new SavedTrackListFragment();
-                showFragment(savedTrackListFragment);
+            case R.id.nav_downloads:
+                showFragment(new SavedTrackListFragment());
                 break;
-            }
-            case R.id.nav_vk: {
-                TrackListFragment vkPlayListFragment = new TrackListFragment();
-                showFragment(vkPlayListFragment);
+            case R.id.nav_vk:
+                showFragment(new TrackListFragment());
                 break;
-            }
             case R.id.nav_playlist:
                 // The "login" preference decides which playlist screen is used.
                 if (preferences.getBoolean("login", false)) {
@@ -444,8 +440,7 @@ public class TrackActivity extends BasePlayerActivity
                 }
                 break;
             case R.id.nav_vk_friends:
-                FriendsFolderFragment vkFriendsFragment = new FriendsFolderFragment();
-                showFragment(vkFriendsFragment);
+                showFragment(new FriendsFolderFragment());
                 break;
             default:
                 break;
@@ -712,7 +707,6 @@ public class TrackActivity extends BasePlayerActivity
 
     @Override
     public void onBackPressed() {
-        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         // Back closes an open drawer first and leaves the activity only when the drawer is closed.
         if (drawer.isDrawerOpen(Gravity.START)) {
             drawer.closeDrawer(Gravity.START);

@@ -257,7 +257,6 @@ public class VkPlayListActivity extends BasePlayerActivity {
                     + "_" + trackArray.getString(13).split("/")[5];
 
             Track track = new Track();
-            String s = trackArray.getString(13).split("/")[3];
             // id is the parsed user id. A non-numeric value throws and stops parsing, and tracks
             // from the same user share one id.
             track.setId(Integer.parseInt(userId));

@@ -59,9 +59,9 @@ public class FriendsVkAdapter extends RecyclerView.Adapter<FriendsVkAdapter.Item
 
         public ItemHolder(View itemView) {
             super(itemView);
-            title = (TextView) itemView.findViewById(R.id.folder_title);
-            patch = (TextView) itemView.findViewById(R.id.folder_patch);
-            image = (ImageView) itemView.findViewById(R.id.folder_icon);
+            title = itemView.findViewById(R.id.folder_title);
+            patch = itemView.findViewById(R.id.folder_patch);
+            image = itemView.findViewById(R.id.folder_icon);
         }
     }
 

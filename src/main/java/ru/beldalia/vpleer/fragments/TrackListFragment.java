@@ -290,8 +290,7 @@ public class TrackListFragment extends BaseFragment {
     }
 
     private void call(Map<String, Object> map, final boolean b) {
-        Call<ResponseBody> response = App.getRetrofitApi().alAudio(cookie, map);
-        response.enqueue(new Callback<ResponseBody>() {
+        App.getRetrofitApi().alAudio(cookie, map).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 List<Track> page = new ArrayList<>();
@@ -393,10 +392,9 @@ public class TrackListFragment extends BaseFragment {
             super.onScrolled(recyclerView, dx, dy);
             visibleItemCount = mLayoutManager.getChildCount();
             totalItemCount = mLayoutManager.getItemCount();
-            int[] firstVisibleItems = null;
             // Passing null lets the manager allocate the array, one slot per span. With one span,
             // index 0 is the first visible row.
-            firstVisibleItems = mLayoutManager.findFirstVisibleItemPositions(firstVisibleItems);
+            int[] firstVisibleItems = mLayoutManager.findFirstVisibleItemPositions(null);
             if (firstVisibleItems != null && firstVisibleItems.length > 0) {
                 pastVisiblesItems = firstVisibleItems[0];
             }

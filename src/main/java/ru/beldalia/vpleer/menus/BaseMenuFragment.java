@@ -71,7 +71,6 @@ public class BaseMenuFragment extends Fragment {
         // отключена: 1день 1час 1мин". Seconds are not shown.
         long time = preferences.getLong("disable_time", 0) - System.currentTimeMillis();
         if (time > 0) {
-            int seconds = (int) (time / 1000) % 60;
             int minutes = (int) ((time / (1000 * 60)) % 60);
             int hours = (int) ((time / (1000 * 60 * 60)) % 24);
             int day = (int) (time / (1000 * 60 * 60 * 24));

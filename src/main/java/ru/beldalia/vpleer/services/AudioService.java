@@ -146,7 +146,7 @@ public class AudioService extends Service implements AudioManager.OnAudioFocusCh
             if (actionString != null) {
                 // The extra must be the exact name of an ACTION constant; valueOf throws for any
                 // other string, and this call is outside the try.
-                AudioServiceBinder.ACTION action = AudioServiceBinder.ACTION.valueOf(AudioServiceBinder.ACTION.class, actionString);
+                AudioServiceBinder.ACTION action = AudioServiceBinder.ACTION.valueOf(actionString);
                 try {
                     // Errors from the action are swallowed, so a failed action leaves the service
                     // running silently.
@@ -448,7 +448,6 @@ public class AudioService extends Service implements AudioManager.OnAudioFocusCh
                 b.setVibrate(null);
 
                 startForeground(NOTIFICATION_ID, b.build());
-                currentTrack.getUrlImage();
             }
         }catch (Throwable e){
             e.printStackTrace();
