@@ -105,13 +105,13 @@ public class TrackActivity extends BasePlayerActivity
 
 
     @BindView(R.id.item_title)
-    TextView audioFileUrlTextView;
+    TextView textTitle;
     @BindView(R.id.layout_green)
     LinearLayout layout;
     @BindView(R.id.progress)
     SeekBar seekBar;
     @BindView(R.id.button_play_pause)
-    ImageView startBackgroundAudio;
+    ImageView buttonPlayPause;
     @BindView(R.id.button_next)
     ImageView buttoNext;
     @BindView(R.id.button_prev)
@@ -163,8 +163,8 @@ public class TrackActivity extends BasePlayerActivity
         }
 
         headerLayout = navigationView.inflateHeaderView(R.layout.nav_header_main_drawer);
-        textArtist = headerLayout.findViewById(R.id.user_last);
-        textTitle = headerLayout.findViewById(R.id.user_first);
+        textLastName = headerLayout.findViewById(R.id.user_last);
+        textFirstName = headerLayout.findViewById(R.id.user_first);
         imageView = headerLayout.findViewById(R.id.user_image);
         imageAlbum = headerLayout.findViewById(R.id.album_art);
         switchTheme.setChecked(App.getInstance().isBlack());
@@ -319,8 +319,8 @@ public class TrackActivity extends BasePlayerActivity
                     // hold at least one user.
                     GetUser.Response user = vk.getResponse().get(0);
                     if (user != null) {
-                        textTitle.setText(user.getFirst_name());
-                        textArtist.setText(user.getLast_name());
+                        textFirstName.setText(user.getFirst_name());
+                        textLastName.setText(user.getLast_name());
                         ImageLoader.getInstance().displayImage(user.getPhoto_200_orig(), imageView, new ImageLoadingListener() {
                             @Override
                             public void onLoadingStarted(String imageUri, View view) {
@@ -526,11 +526,11 @@ public class TrackActivity extends BasePlayerActivity
                     int height = seekBar.getMeasuredHeight();
                     layout.setPadding(0,
                             height / 2, 0, 0);
-                    audioFileUrlTextView.setText(app.getPlayerHelper().getCurrentTrack().getName());
+                    textTitle.setText(app.getPlayerHelper().getCurrentTrack().getName());
                     if (app.getPlayerHelper().isStreamAudio()) {
-                        startBackgroundAudio.setImageResource(R.drawable.ic_pause_circle);
+                        buttonPlayPause.setImageResource(R.drawable.ic_pause_circle);
                     } else {
-                        startBackgroundAudio.setImageResource(R.drawable.ic_play_circle);
+                        buttonPlayPause.setImageResource(R.drawable.ic_play_circle);
                     }
                 }
             });
@@ -583,25 +583,25 @@ public class TrackActivity extends BasePlayerActivity
         super.onStop();
     }
 
-    TextView textArtist;
-    TextView textTitle;
+    TextView textLastName;
+    TextView textFirstName;
     ImageView imageView;
     private Bundle params;
     View headerLayout;
 
     private void initPlayerUi() {
-        startBackgroundAudio.setColorFilter(getResources().getColor(R.color.colorIcon));
+        buttonPlayPause.setColorFilter(getResources().getColor(R.color.colorIcon));
         buttoPrev.setColorFilter(getResources().getColor(R.color.colorIcon));
         buttoNext.setColorFilter(getResources().getColor(R.color.colorIcon));
-        startBackgroundAudio.setOnClickListener(new View.OnClickListener() {
+        buttonPlayPause.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // The icon is chosen from the state before playPause(), so it already shows the
                 // state after the toggle.
                 if (app.getPlayerHelper().isStreamAudio()) {
-                    startBackgroundAudio.setImageResource(R.drawable.ic_play_circle);
+                    buttonPlayPause.setImageResource(R.drawable.ic_play_circle);
                 } else {
-                    startBackgroundAudio.setImageResource(R.drawable.ic_pause_circle);
+                    buttonPlayPause.setImageResource(R.drawable.ic_pause_circle);
                 }
                 app.getPlayerHelper().playPause();
             }
@@ -659,10 +659,10 @@ public class TrackActivity extends BasePlayerActivity
     }
 
     private void sendSelectTab(String key, boolean connected) {
-        Map<String, Object> map2 = new HashMap<>();
-        map2.put("tab", key);
-        map2.put("network", connected);
-        YandexMetrica.reportEvent("Select Tab", map2);
+        Map<String, Object> map = new HashMap<>();
+        map.put("tab", key);
+        map.put("network", connected);
+        YandexMetrica.reportEvent("Select Tab", map);
     }
 
     @Override
@@ -699,7 +699,7 @@ public class TrackActivity extends BasePlayerActivity
         App.getInstance().setClick();
         seekBar.setProgress(0);
         layoutPlauer.setVisibility(View.VISIBLE);
-        audioFileUrlTextView.setText(play.get(i).getName());
+        textTitle.setText(play.get(i).getName());
         seekBar.setVisibility(View.VISIBLE);
         app.getPlayerHelper().startTrack(play, i);
     }

@@ -49,8 +49,8 @@ public class TrackActivity_ViewBinding implements Unbinder {
     // Each required lookup throws if the id is absent or the view has another type. The quoted
     // text names the field in that error.
     target.seekBar = Utils.findRequiredViewAsType(source, R.id.progress, "field 'seekBar'", SeekBar.class);
-    target.audioFileUrlTextView = Utils.findRequiredViewAsType(source, R.id.item_title, "field 'audioFileUrlTextView'", TextView.class);
-    target.startBackgroundAudio = Utils.findRequiredViewAsType(source, R.id.button_play_pause, "field 'startBackgroundAudio'", ImageView.class);
+    target.textTitle = Utils.findRequiredViewAsType(source, R.id.item_title, "field 'textTitle'", TextView.class);
+    target.buttonPlayPause = Utils.findRequiredViewAsType(source, R.id.button_play_pause, "field 'buttonPlayPause'", ImageView.class);
     target.buttoNext = Utils.findRequiredViewAsType(source, R.id.button_next, "field 'buttoNext'", ImageView.class);
     target.buttoPrev = Utils.findRequiredViewAsType(source, R.id.button_prev, "field 'buttoPrev'", ImageView.class);
     target.buttonRepeat = Utils.findRequiredViewAsType(source, R.id.button_repeat, "field 'buttonRepeat'", ImageView.class);
@@ -92,8 +92,8 @@ public class TrackActivity_ViewBinding implements Unbinder {
     this.target = null;
 
     target.seekBar = null;
-    target.audioFileUrlTextView = null;
-    target.startBackgroundAudio = null;
+    target.textTitle = null;
+    target.buttonPlayPause = null;
     target.buttoNext = null;
     target.buttoPrev = null;
     target.buttonRepeat = null;

@@ -61,9 +61,9 @@ public class VkPlayListActivity extends BasePlayerActivity {
     SeekBar seekBar;
     //player
     @BindView(R.id.item_title)
-    TextView audioFileUrlTextView;
+    TextView textTitle;
     @BindView(R.id.button_play_pause)
-    ImageView startBackgroundAudio;
+    ImageView buttonPlayPause;
     @BindView(R.id.button_next)
     ImageView buttoNext;
     @BindView(R.id.button_prev)
@@ -301,11 +301,11 @@ public class VkPlayListActivity extends BasePlayerActivity {
                     int h = seekBar.getMeasuredHeight();
                     Log.e("tr", "h " + h);
                     layout.setPadding(0, h / 2, 0, 0);
-                    audioFileUrlTextView.setText(app.getPlayerHelper().getCurrentTrack().getName());
+                    textTitle.setText(app.getPlayerHelper().getCurrentTrack().getName());
                     if (!app.getPlayerHelper().isStreamAudio()) {
-                        startBackgroundAudio.setImageResource(R.drawable.ic_play_circle);
+                        buttonPlayPause.setImageResource(R.drawable.ic_play_circle);
                     } else {
-                        startBackgroundAudio.setImageResource(R.drawable.ic_pause_circle);
+                        buttonPlayPause.setImageResource(R.drawable.ic_pause_circle);
                     }
                 }
             });
@@ -315,18 +315,18 @@ public class VkPlayListActivity extends BasePlayerActivity {
     }
 
     private void initPlayerUi() {
-        startBackgroundAudio.setColorFilter(getResources().getColor(R.color.colorIcon));
+        buttonPlayPause.setColorFilter(getResources().getColor(R.color.colorIcon));
         buttoNext.setColorFilter(getResources().getColor(R.color.colorIcon));
         buttoPrev.setColorFilter(getResources().getColor(R.color.colorIcon));
-        startBackgroundAudio.setOnClickListener(new View.OnClickListener() {
+        buttonPlayPause.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The icon is chosen from the state before playPause toggles it, so it shows the
                 // state after the toggle.
                 if (app.getPlayerHelper().isStreamAudio()) {
-                    startBackgroundAudio.setImageResource(R.drawable.ic_play_circle);
+                    buttonPlayPause.setImageResource(R.drawable.ic_play_circle);
                 } else {
-                    startBackgroundAudio.setImageResource(R.drawable.ic_pause_circle);
+                    buttonPlayPause.setImageResource(R.drawable.ic_pause_circle);
                 }
                 app.getPlayerHelper().playPause();
             }
@@ -397,7 +397,7 @@ public class VkPlayListActivity extends BasePlayerActivity {
     public void onClick(List<Track> list, int position) {
         seekBar.setProgress(0);
         layoutPlauer.setVisibility(View.VISIBLE);
-        audioFileUrlTextView.setText(list.get(position).getName());
+        textTitle.setText(list.get(position).getName());
         seekBar.setVisibility(View.VISIBLE);
         app.getPlayerHelper().startTrack(list, position);
     }

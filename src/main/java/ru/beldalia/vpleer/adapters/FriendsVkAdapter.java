@@ -35,7 +35,7 @@ public class FriendsVkAdapter extends RecyclerView.Adapter<FriendsVkAdapter.Item
     private int selectPosition = -1;
 
     public interface PlayListTrackListener {
-        void getPlayList(FriendVk playList);
+        void getPlayList(FriendVk friend);
     }
 
     /**

@@ -84,12 +84,12 @@ public class SearchTrackListFragment extends BaseFragment {
         // Stored type position. -1 marks that a text search was submitted last, so no type is
         // loaded. The default 0 loads the first type on a fresh start. With a "search" argument
         // only that search runs (below), so no type load can answer over it.
-        int stp = preferences.getInt("type_music", 0);
-        typeAdapter.setSelect(stp);
+        int typePosition = preferences.getInt("type_music", 0);
+        typeAdapter.setSelect(typePosition);
         // Guard against -1, which would make get() throw. The request is asynchronous, so the
         // adapter created below exists by the time its results are delivered.
-        if (stp >= 0 && getArguments() == null) {
-            getTypeMusic(typeAdapter.getItem_list().get(stp).getUrl());
+        if (typePosition >= 0 && getArguments() == null) {
+            getTypeMusic(typeAdapter.getItem_list().get(typePosition).getUrl());
         }
 
         recyclerView.setItemAnimator(new SlideUpItemAnimator());
@@ -160,11 +160,11 @@ public class SearchTrackListFragment extends BaseFragment {
     public void notofiAdapter() {
         super.notofiAdapter();
         for (Track track : adapter.getList()){
-            Track tracks = App.getInstance().
+            Track savedTrack = App.getInstance().
                     getDatabase().getTrackDao().getTrack(track.getName(), true);
-            if (tracks != null){
-                track.setSaved(tracks.isSaved());
-                track.setSavedPath(tracks.getSavedPath());
+            if (savedTrack != null){
+                track.setSaved(savedTrack.isSaved());
+                track.setSavedPath(savedTrack.getSavedPath());
             }
         }
         adapter.notifyDataSetChanged();

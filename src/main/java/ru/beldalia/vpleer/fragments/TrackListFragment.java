@@ -271,25 +271,26 @@ public class TrackListFragment extends BaseFragment {
     }
 
     /**
-     * of is the offset into the playlist. b true replaces the shown list, false appends to it. The
-     * field list keeps every row loaded for the shown list; call() replaces it or adds to it.
+     * offset is the offset into the playlist. replace true replaces the shown list, false appends
+     * to it. The field list keeps every row loaded for the shown list; call() replaces it or adds
+     * to it.
      */
-    private void getList(int of, boolean b) {
+    private void getList(int offset, boolean replace) {
         setPtogress(true);
         Map<String, Object> map = new HashMap<>();
         map.put("act", "load_section");
         map.put("al", "1");
         map.put("claim", "1");
         map.put("from_id", vk_user);
-        map.put("offset", of);
+        map.put("offset", offset);
         map.put("owner_id", vk_user);
         map.put("playlist_id", "-1");
         map.put("type", "playlist");
 
-        call(map, b);
+        call(map, replace);
     }
 
-    private void call(Map<String, Object> map, final boolean b) {
+    private void call(Map<String, Object> map, final boolean replace) {
         App.getRetrofitApi().alAudio(cookie, map).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -301,8 +302,8 @@ public class TrackListFragment extends BaseFragment {
                         // The JSON sits between the first "<!json>" and the next "<!>". Without
                         // that marker the index throws, which the outer catch handles by hiding
                         // the spinner.
-                        String ss = line.split("<!json>")[1].split("<!>")[0];
-                        JSONObject jsonObject = new JSONObject(ss);
+                        String data = line.split("<!json>")[1].split("<!>")[0];
+                        JSONObject jsonObject = new JSONObject(data);
                         JSONArray array = jsonObject.getJSONArray("list");
                         // Each entry is a positional array: 0 track id, 1 owner id, 3 name, 4
                         // artist. Fields 13 and 14 are split below.
@@ -337,10 +338,10 @@ public class TrackListFragment extends BaseFragment {
                                 // Tracks already in the database keep their saved state and are
                                 // always added. Other tracks are added only with a non-empty audio
                                 // link.
-                                Track tracks = App.getInstance().getDatabase().getTrackDao().getTrack(track.getName(), true);
-                                if (tracks != null) {
-                                    track.setSaved(tracks.isSaved());
-                                    track.setSavedPath(tracks.getSavedPath());
+                                Track savedTrack = App.getInstance().getDatabase().getTrackDao().getTrack(track.getName(), true);
+                                if (savedTrack != null) {
+                                    track.setSaved(savedTrack.isSaved());
+                                    track.setSavedPath(savedTrack.getSavedPath());
                                     page.add(track);
                                 } else if (!TextUtils.isEmpty(track.getUrlAudio())) {
                                     page.add(track);
@@ -349,7 +350,7 @@ public class TrackListFragment extends BaseFragment {
                                 e.printStackTrace();
                             }
                         }
-                        if (b)
+                        if (replace)
                             list = page;
                         else
                             list.addAll(page);
